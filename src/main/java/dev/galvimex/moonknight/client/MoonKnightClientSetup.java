@@ -5,6 +5,9 @@ import dev.galvimex.moonknight.core.ModItems;
 
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -15,6 +18,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
  * client-only {@code moonknight:combat} item property, which is 1 while the
  * holder is a player in Epic Fight mode and 0 otherwise.
  */
+@EventBusSubscriber(modid = MoonKnight.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class MoonKnightClientSetup {
 
     private MoonKnightClientSetup() {
@@ -25,6 +29,7 @@ public final class MoonKnightClientSetup {
      * Registers the item-model property; enqueues the registration onto the
      * main thread.
      */
+    @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
         // The property registration is queued to run on the main thread instead of running inside
         // the setup event.

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's ClipContext: a ray segment to trace through the blocks.
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+    }
+
+    public Vec3 getFrom() {
+        return from;
+    }
+
+    public Vec3 getTo() {
+        return to;
+    }
+
+    /** Which block shape stops the ray (every solid block is a full cube here). */
+    public enum Block {
+        COLLIDER
+    }
+
+    /** Whether fluids stop the ray (there are none here). */
+    public enum Fluid {
+        NONE
+    }
+}
