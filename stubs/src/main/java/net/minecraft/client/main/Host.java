@@ -1,4 +1,4 @@
-// Stand-in host: the game's main loop, driving one client and one integrated server in the same process.
+// Stand-in for Minecraft's game loop: one client and one integrated server ticking in the same process, one frame a tick.
 package net.minecraft.client.main;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -234,7 +234,10 @@ public final class Host {
         for (ModContainer mod : mods) {
             DataComponentType<?> stage = BuiltInRegistries.DATA_COMPONENT_TYPE.get(
                     ResourceLocation.fromNamespaceAndPath(mod.getModId(), "stage"));
-            if (stage != null) HostOut.print("end stage: " + stack.get(stage));
+            if (stage != null) {
+                Object value = stack.get(stage);
+                HostOut.print("end stage: " + (value == null ? "none" : value));
+            }
         }
         if (!stack.isEmpty()) {
             for (Component line : stack.getTooltipLines(Item.TooltipContext.EMPTY, localPlayer, TooltipFlag.NORMAL)) {

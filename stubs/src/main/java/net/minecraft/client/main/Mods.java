@@ -1,4 +1,4 @@
-// Stand-in host: FML's mod discovery and construction (mods.toml on the classpath, @Mod class, @EventBusSubscriber classes).
+// Stand-in for FML's mod loader: finds mods through neoforge.mods.toml, constructs the @Mod class, registers @EventBusSubscriber classes.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;

@@ -33,7 +33,14 @@ public final class Animator {
             return;
         }
         player = new AnimationPlayer(animation);
-        HostOut.print("anim " + side + " " + animation.registryName());
+        float speed = speed(animation.get());
+        HostOut.print("anim " + side + " " + animation.registryName() + (speed == 1.0F ? "" : " at speed " + speed));
+    }
+
+    private float speed(StaticAnimation animation) {
+        return animation.getProperty(AnimationProperty.StaticAnimationProperty.PLAY_SPEED_MODIFIER)
+                .map(m -> m.modify(animation, patch, 1.0F, player.prevElapsed, player.elapsed))
+                .orElse(1.0F);
     }
 
     /** HOST-INTERNAL: one tick: elapsed grows by 0.05 s times the play speed; the animation ends at its end time. */
@@ -41,13 +48,10 @@ public final class Animator {
         if (player == null) {
             return;
         }
-        StaticAnimation animation = player.animation.get();
-        float speed = animation.getProperty(AnimationProperty.StaticAnimationProperty.PLAY_SPEED_MODIFIER)
-                .map(m -> m.modify(animation, patch, 1.0F, player.prevElapsed, player.elapsed))
-                .orElse(1.0F);
+        float speed = speed(player.animation.get());
         player.prevElapsed = player.elapsed;
         player.elapsed += TICK_SECONDS * speed;
-        if (player.elapsed >= endTime(animation)) {
+        if (player.elapsed >= endTime(player.animation.get())) {
             player = null;
         }
     }
