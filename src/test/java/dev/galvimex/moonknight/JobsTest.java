@@ -113,7 +113,9 @@ class JobsTest {
     void attackHoldTransformsAndTapPlaysTheCombo() {
         ticks(1, "attack");
         ticks(30);
-        assertEquals(1, lines("anim client moonknight:biped/combat/auto_1").size());
+        // Swallowed by the mixin at the press, released as a tap, cast two ticks later.
+        assertEquals(List.of("[tick 3] anim client moonknight:biped/combat/auto_1"),
+                lines("anim client moonknight:biped/combat/auto_1"));
         assertEquals(1, stage());
         int from = mark();
         ticks(8, "attack");
@@ -128,14 +130,15 @@ class JobsTest {
         toStage2();
         int from = mark();
         ticks(8, "use");
-        ticks(30);
+        ticks(40);
         String landed = lines(from, "main hand: moonknight:moon_knight_sword_awakened").get(0);
         int at = Integer.parseInt(landed.substring(6, landed.indexOf(']')));
         assertTrue(landed.contains("moonknight:stage=3"), landed);
         assertEquals(3, stage());
         assertEquals(Long.valueOf(at + 1200), hand().get(dev.galvimex.moonknight.core.ModDataComponents.FULL_UNTIL.get()));
         assertEquals(1, lines(from, "[tick " + at + "] payload to client moonknight:spawn_burst").size());
-        assertFalse(lines(from, "drew moonknight:arcane_volume").isEmpty());
+        // The thrust: a dozen and more burst volumes a frame, where the draw-in burst drew one.
+        assertTrue(lines(from, "[tick " + (at + 1) + "] drew moonknight:arcane_volume").size() >= 10);
         assertEquals(List.of("[tick " + (at + 14) + "] damage zombie 26.6 -> health 0.0"), lines(from, "damage zombie"));
     }
 
@@ -192,8 +195,8 @@ class JobsTest {
         ticks(1, "attack");
         ticks(40);
         assertFalse(lines("local sound minecraft:block.amethyst_cluster.break").isEmpty());
-        assertEquals(1, lines("payload to server moonknight:wave_damage").size());
-        assertEquals(1, lines("damage zombie").size());
+        String wave = lines("payload to server moonknight:wave_damage").get(0);
+        assertEquals(1, lines(HostOut.LINES.indexOf(wave), "damage zombie").size());
         assertTrue(Host.zombie().getHealth() < 20f);
     }
 
@@ -202,7 +205,7 @@ class JobsTest {
         ticks(11, "shift", "attack");
         ticks(12);
         ticks(1, "shift", "attack");
-        ticks(12);
+        ticks(20);
         String followup = lines("anim client moonknight:biped/combat/r2_charged_2").get(0);
         int from = HostOut.LINES.indexOf(followup);
         ticks(40);
@@ -216,6 +219,11 @@ class JobsTest {
         assertEquals(1, lines("end tooltip: Stage 1: Knight").size());
         ticks(1);
         assertEquals(1, lines("gui blit moonknight:textures/gui/empower.png").size());
+        ticks(1, "mode"); // the property is registered on the knight form only
+        assertEquals(1, lines("[tick 2] item property moonknight:combat = 0.0").size());
+        ticks(1);
+        ticks(1, "mode");
+        assertEquals(1, lines("[tick 4] item property moonknight:combat = 1.0").size());
         toStage2();
         assertEquals(1, lines("geckolib main: transform_1_to_2").size());
         assertEquals(1, lines("gui blit moonknight:textures/gui/unempower.png").size());
@@ -224,7 +232,5 @@ class JobsTest {
         ticks(8, "use");
         ticks(20);
         assertEquals(1, lines("gui text \"60\"").size());
-        ticks(1, "mode");
-        assertEquals(1, lines("item property moonknight:combat = 0.0").size());
     }
 }

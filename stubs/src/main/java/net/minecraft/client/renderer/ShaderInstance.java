@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.HostOut;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceProvider;
 
@@ -49,6 +50,16 @@ public class ShaderInstance {
             String log = GL20.glGetProgramInfoLog(program);
             GL20.glDeleteProgram(program);
             throw new IOException("could not link shader " + name + ": " + log.trim());
+        }
+        // The game warns of a declared uniform or sampler that the linked program lacks.
+        for (String list : new String[] {"uniforms", "samplers"}) {
+            if (!json.has(list)) continue;
+            for (var entry : json.getAsJsonArray(list)) {
+                String uniform = entry.getAsJsonObject().get("name").getAsString();
+                if (GL20.glGetUniformLocation(program, uniform) < 0) {
+                    HostOut.print("shader " + name + ": no uniform " + uniform + " in the program");
+                }
+            }
         }
     }
 

@@ -28,14 +28,15 @@ public class AnimationController<T extends GeoAnimatable> {
         return name;
     }
 
-    /** Starts the animation from its first stage, unless it is the one already set. */
+    /** Starts the animation from its first stage, unless that same animation object is already set. */
     public void setAnimation(RawAnimation raw) {
         if (raw == null || raw.getAnimationStages().isEmpty()) {
             animation = null;
             return;
         }
-        if (raw.equals(animation)) return;
+        if (raw == animation) return;
         animation = raw;
+        shownClip = null; // a restarted clip counts as a change
         stage = 0;
         stageStart = now;
         enterStage();

@@ -28,16 +28,6 @@ public final class RawAnimation {
         return stages;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RawAnimation other && stages.equals(other.stages);
-    }
-
-    @Override
-    public int hashCode() {
-        return stages.hashCode();
-    }
-
     /** One clip; loop = it repeats until the animation changes. */
     public record Stage(String animationName, boolean loop) {
     }
