@@ -4,14 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.galvimex.moonknight.client.effect.MoonShaders;
 import dev.galvimex.moonknight.item.MoonKnightSwordItem;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import net.minecraft.HostOut;
 import net.minecraft.client.main.Host;
 import net.minecraft.world.item.ItemStack;
+
+import org.lwjgl.opengl.GL20;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -198,6 +206,9 @@ class JobsTest {
         String wave = lines("payload to server moonknight:wave_damage").get(0);
         assertEquals(1, lines(HostOut.LINES.indexOf(wave), "damage zombie").size());
         assertTrue(Host.zombie().getHealth() < 20f);
+        // The rift was drawn through the compiled shader with its points uploaded.
+        int program = MoonShaders.arcaneVolume().getId();
+        assertTrue(GL20.glGetUniformi(program, GL20.glGetUniformLocation(program, "RiftCount")) >= 4);
     }
 
     @Test
@@ -232,5 +243,23 @@ class JobsTest {
         ticks(8, "use");
         ticks(20);
         assertEquals(1, lines("gui text \"60\"").size());
+    }
+
+    @Test
+    void selfTestRunsToItsEndAndSavesScreenshots() throws Exception {
+        // The flag is read once when the mod loads, so the start runs in its own process, as a user runs it.
+        Path dir = Files.createTempDirectory("moonknight-selftest");
+        Process game = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dmoonknight.selftest=true", "-cp", System.getProperty("java.class.path"),
+                "net.minecraft.client.main.Main").directory(dir.toFile()).redirectErrorStream(true).start();
+        try (OutputStream keys = game.getOutputStream()) {
+            keys.write("wait 600\n".getBytes(StandardCharsets.UTF_8));
+        }
+        String out = new String(game.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, game.waitFor(), out);
+        assertTrue(out.contains("self-test done"), out);
+        try (Stream<Path> shots = Files.list(dir.resolve("run/screenshots"))) {
+            assertTrue(shots.anyMatch(f -> f.getFileName().toString().startsWith("mkrift_live_t")));
+        }
     }
 }
