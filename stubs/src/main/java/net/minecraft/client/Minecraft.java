@@ -89,7 +89,6 @@ public class Minecraft {
         return false;
     }
 
-    /** One frame is drawn per game tick, 20 ticks a second. */
     /** The host draws one frame a tick, twenty ticks a second of its clock. */
     public int getFps() {
         return 20;

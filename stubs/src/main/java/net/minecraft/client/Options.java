@@ -14,10 +14,6 @@ public class Options {
             InputConstants.Type.KEYSYM, InputConstants.KEY_LSHIFT, "key.categories.movement");
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
-    public CameraType getCameraType() {
-        return cameraType;
-    }
-
     public void setCameraType(CameraType type) {
         cameraType = type;
     }

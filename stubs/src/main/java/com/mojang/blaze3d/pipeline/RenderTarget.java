@@ -78,10 +78,6 @@ public abstract class RenderTarget {
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
     }
 
-    public int getColorTextureId() {
-        return colorTextureId;
-    }
-
     public int getDepthTextureId() {
         return depthBufferId;
     }

@@ -5,16 +5,14 @@ public final class InputConstants {
     /** Mouse buttons (host: attack and use). */
     public static final int MOUSE_BUTTON_LEFT = 0;
     public static final int MOUSE_BUTTON_RIGHT = 1;
-    /** Keyboard keys, GLFW codes. KEY_R: transform; KEY_LSHIFT: sneak; KEY_LALT and KEY_TAB are free for dodge and mode. */
+    /** Keyboard keys, GLFW codes. KEY_R: transform; KEY_LSHIFT: sneak. */
     public static final int KEY_R = 82;
-    public static final int KEY_TAB = 258;
     public static final int KEY_LSHIFT = 340;
-    public static final int KEY_LALT = 342;
 
     private InputConstants() {
     }
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE
+        KEYSYM, MOUSE
     }
 }

@@ -36,16 +36,6 @@ public class AbstractUniform {
         ints = null;
     }
 
-    /** HOST-INTERNAL: the float values last set (a matrix as 16 column-major floats), or null. */
-    public float[] floatValues() {
-        return matrix != null ? matrix.get(new float[16]) : floats == null ? null : floats.clone();
-    }
-
-    /** HOST-INTERNAL: the int values last set, or null. */
-    public int[] intValues() {
-        return ints == null ? null : ints.clone();
-    }
-
     /** HOST-INTERNAL: sends the kept values to the program in use. */
     public void upload() {
         if (location < 0) return;

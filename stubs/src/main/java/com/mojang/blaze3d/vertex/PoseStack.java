@@ -37,11 +37,6 @@ public class PoseStack {
         translate((float) x, (float) y, (float) z);
     }
 
-    public void scale(float x, float y, float z) {
-        last().pose.scale(x, y, z);
-        if (x != 0 && y != 0 && z != 0) last().normal.scale(1 / x, 1 / y, 1 / z);
-    }
-
     public void mulPose(Quaternionf rotation) {
         last().pose.rotate(rotation);
         last().normal.rotate(rotation);
@@ -58,10 +53,6 @@ public class PoseStack {
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
     }
 }

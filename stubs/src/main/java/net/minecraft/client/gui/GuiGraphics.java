@@ -39,12 +39,6 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
-    /** Ends the frame: prints what the last frame drew and this one did not. */
-    public void flush() {
-        if (frameOpen) endFrame();
-        frameOpen = false;
-    }
-
     private static boolean record(String line) {
         current.add(line);
         if (previous.contains(line)) return false;

@@ -258,10 +258,6 @@ public final class Host {
         return serverLevel;
     }
 
-    public static ClientLevel clientLevel() {
-        return clientLevel;
-    }
-
     public static ServerPlayer serverPlayer() {
         return serverPlayer;
     }

@@ -12,11 +12,6 @@ public class DamageSource {
         this.entity = entity;
     }
 
-    /** The attacker, or null. */
-    public Entity getEntity() {
-        return entity;
-    }
-
     @Override
     public String toString() {
         return "DamageSource(" + msgId + ")";

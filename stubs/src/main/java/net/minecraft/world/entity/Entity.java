@@ -79,10 +79,6 @@ public abstract class Entity {
         return width;
     }
 
-    public float getBbHeight() {
-        return height;
-    }
-
     /** width x height x width, centred on x/z, feet at y. */
     public AABB getBoundingBox() {
         double h = width / 2.0;
@@ -143,10 +139,6 @@ public abstract class Entity {
         this.shiftKeyDown = down;
     }
 
-    public Pose getPose() {
-        return pose;
-    }
-
     public void setPose(Pose pose) {
         this.pose = pose;
     }
@@ -159,19 +151,16 @@ public abstract class Entity {
         return removed;
     }
 
-    /** Takes the entity out of the world. */
-    public void discard() {
-        removed = true;
-    }
-
     public boolean isAlive() {
         return !removed;
     }
 
+    /** The host world has no spectators. */
     public boolean isSpectator() {
         return false;
     }
 
+    /** Every entity of the host world can be attacked. */
     public boolean isAttackable() {
         return true;
     }

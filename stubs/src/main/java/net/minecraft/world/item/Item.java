@@ -35,10 +35,6 @@ public class Item {
                 : "item." + id.getNamespace() + "." + id.getPath();
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(getDescriptionId());
     }

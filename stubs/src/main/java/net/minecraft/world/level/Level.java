@@ -153,10 +153,5 @@ public abstract class Level {
         public void tickTime() {
             gameTime++;
         }
-
-        /** The non-player entities, in the order they were added. */
-        public List<Entity> entities() {
-            return entities;
-        }
     }
 }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -98,12 +97,6 @@ public final class PacketDistributor {
             @Override
             public Player player() {
                 return player;
-            }
-
-            @Override
-            public CompletableFuture<Void> enqueueWork(Runnable task) {
-                task.run();
-                return CompletableFuture.completedFuture(null);
             }
         };
         // Only what was queued before this point; payloads a handler sends wait for the next run.

@@ -39,11 +39,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return id;
     }
 
-    public boolean isBound() {
-        Registry<?> registry = BuiltInRegistries.byKey(registryKey);
-        return registry != null && registry.get(id) != null;
-    }
-
     @Override
     public String toString() {
         return "DeferredHolder{" + registryKey.location() + " / " + id + "}";

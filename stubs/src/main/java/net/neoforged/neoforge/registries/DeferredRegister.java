@@ -85,14 +85,6 @@ public class DeferredRegister<T> {
         }
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
     /** A register for items; register returns DeferredItem. */
     public static class Items extends DeferredRegister<Item> {
         protected Items(String namespace) {
