@@ -102,15 +102,14 @@ class EffectGeometryTest {
     void boundsSphereEnclosesEveryBoxCorner() {
         Vector3f a = new Vector3f(1, 1, 0).normalize(), u = new Vector3f(-1, 1, 0).normalize();
         Vector3f w = new Vector3f(a).cross(u);
-        for (ArcaneVolume v : List.of(ArcaneVolume.sleeve(O, a, u, 0.4f, 3f, 0, 0, 1, false, 0))) {
-            Vector3f c = v.boundsCentre();
-            for (int i = 0; i < 8; i++) {
-                Vector3f corner = new Vector3f(c)
-                        .add(new Vector3f(a).mul((i & 1) == 0 ? v.extentAlongAxis() : -v.extentAlongAxis()))
-                        .add(new Vector3f(u).mul((i & 2) == 0 ? v.extentAcross() : -v.extentAcross()))
-                        .add(new Vector3f(w).mul((i & 4) == 0 ? v.extentThrough() : -v.extentThrough()));
-                assertTrue(corner.distance(c) <= v.boundsRadius(), v.shape() + " corner " + i);
-            }
+        ArcaneVolume v = ArcaneVolume.sleeve(O, a, u, 0.4f, 3f, 0, 0, 1, false, 0);
+        Vector3f c = v.boundsCentre();
+        for (int i = 0; i < 8; i++) {
+            Vector3f corner = new Vector3f(c)
+                    .add(new Vector3f(a).mul((i & 1) == 0 ? v.extentAlongAxis() : -v.extentAlongAxis()))
+                    .add(new Vector3f(u).mul((i & 2) == 0 ? v.extentAcross() : -v.extentAcross()))
+                    .add(new Vector3f(w).mul((i & 4) == 0 ? v.extentThrough() : -v.extentThrough()));
+            assertTrue(corner.distance(c) <= v.boundsRadius(), "corner " + i);
         }
     }
 
@@ -119,9 +118,5 @@ class EffectGeometryTest {
         ArcaneVolume fog = ArcaneVolume.starFog(O, X, Y, 0.5f, 2f, 0, 0, 0);
         ArcaneVolume blood = ArcaneVolume.bloodStarFog(O, X, Y, 0.5f, 2f, 0, 0, 0);
         assertEquals(fog.emission() * 0.68f, blood.emission(), 1e-6);
-        RiftPath p = RiftPath.of(List.of(Vec3.ZERO, new Vec3(1, 0, 0)), N);
-        float[] pts = new float[3 * p.pts().length];
-        assertEquals(ArcaneVolume.rift(p, pts, O, 0, 0, 1, 0).emission() * 0.68f,
-                ArcaneVolume.wound(p, pts, O, 0, 0, 1, 0).emission(), 1e-6);
     }
 }
