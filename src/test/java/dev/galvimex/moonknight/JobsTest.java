@@ -196,10 +196,14 @@ class JobsTest {
 
     @Test
     void stage3ComboTapTearsARiftAndTheWaveHurts() {
-        MoonKnightSwordItem.setStage(hand(), 3);
-        ticks(5);
-        assertTrue(MoonKnightSwordItem.isAwakened(hand()));
+        toStage2();
+        ticks(1, "right"); // the blast goes along the look, away from the zombie
+        ticks(8, "use");
+        ticks(40);
         assertEquals(3, stage());
+        assertEquals(1, lines("sound minecraft:entity.generic.explode").size());
+        assertTrue(lines("damage zombie").isEmpty());
+        ticks(1, "left");
         ticks(1, "attack");
         ticks(40);
         assertFalse(lines("local sound minecraft:block.amethyst_cluster.break").isEmpty());

@@ -77,7 +77,7 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 /** HOST-INTERNAL: load once per JVM, reset for a new world, tick with the keys held, finish with the report. */
 public final class Host {
     /** The key names the host keyboard knows. */
-    public static final List<String> KEYS = List.of("attack", "use", "shift", "r", "dodge", "mode");
+    public static final List<String> KEYS = List.of("attack", "use", "shift", "r", "dodge", "mode", "left", "right");
 
     private static final int FULL_BRIGHT = 0xF000F0;
     private static final int NO_OVERLAY = 10 << 16;
@@ -203,6 +203,9 @@ public final class Host {
         KeyMapping.set(InputConstants.KEY_R, keys.contains("r"));
         localPlayer.setShiftKeyDown(keys.contains("shift"));
         serverPlayer.setShiftKeyDown(keys.contains("shift"));
+        // The mouse's turn: a quarter of yaw per press; the server copies the look below.
+        if (pressed(keys, "left")) localPlayer.setYRot(localPlayer.getYRot() - 90);
+        if (pressed(keys, "right")) localPlayer.setYRot(localPlayer.getYRot() + 90);
         if (pressed(keys, "mode")) EpicFight.toggleMode();
         if (pressed(keys, "dodge")) ControlEngine.getInstance().dodge();
         if (pressed(keys, "attack") && epicFightMode()) ControlEngine.getInstance().attackClick();

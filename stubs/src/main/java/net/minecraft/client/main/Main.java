@@ -13,8 +13,8 @@ public final class Main {
     }
 
     /**
-     * Each input line is one tick naming the keys held (attack, use, shift, r, dodge, mode; spaces or commas);
-     * `wait N` is N ticks with no key; `#` starts a comment; a line left empty is no tick.
+     * Each input line is one tick naming the keys held (attack, use, shift, r, dodge, mode, left, right; spaces or
+     * commas); `wait N` is N ticks with no key; `#` starts a comment; a line left empty is no tick.
      */
     public static void main(String[] args) {
         int code = 0;
