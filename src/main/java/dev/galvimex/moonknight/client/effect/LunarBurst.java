@@ -87,8 +87,8 @@ public final class LunarBurst {
         this.curve = curve;
         // Only x and z feed the hash, so effects stacked vertically share a seed. The result is in
         // thousandths below 1.
-        this.seed = Mth.abs((int) (pos.x * 73856093.0)
-                ^ (int) (pos.z * 19349663.0)) % 1000 / 1000f;
+        this.seed = Mth.abs((int) ((long) (pos.x * 73856093.0)
+                ^ (long) (pos.z * 19349663.0))) % 1000 / 1000f;
     }
 
     /** 0..1 across the active life (after the delay). */
