@@ -70,8 +70,8 @@ public final class MoonKnightClient {
             // send two transforms.
             while (transformKey.consumeClick()) {
                 // local play first, then request the server's transform
-                ClientTransforms.playLocalTransform(0);
-                PacketDistributor.sendToServer(new TransformPayload(0));
+                ClientTransforms.playLocalTransform(TransformPayload.CYCLE);
+                PacketDistributor.sendToServer(new TransformPayload(TransformPayload.CYCLE));
             }
         }
     }

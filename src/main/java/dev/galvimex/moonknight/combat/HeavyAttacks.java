@@ -3,6 +3,7 @@ package dev.galvimex.moonknight.combat;
 import dev.galvimex.moonknight.MoonKnight;
 import dev.galvimex.moonknight.epicfight.MoonKnightAnimations;
 import dev.galvimex.moonknight.item.MoonKnightSwordItem;
+import dev.galvimex.moonknight.network.HeavyAttackPayload;
 
 import java.util.List;
 import java.util.Map;
@@ -88,8 +89,8 @@ public final class HeavyAttacks {
         }
 
         switch (kind) {
-            case 1 -> chargedHeavy(player, patch);
-            case 2 -> rollAttack(player, patch);
+            case HeavyAttackPayload.CHARGED -> chargedHeavy(player, patch);
+            case HeavyAttackPayload.ROLL -> rollAttack(player, patch);
             default -> heavyTap(player, patch);
         }
     }

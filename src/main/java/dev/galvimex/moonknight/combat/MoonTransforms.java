@@ -3,6 +3,7 @@ package dev.galvimex.moonknight.combat;
 import dev.galvimex.moonknight.core.ModDataComponents;
 import dev.galvimex.moonknight.item.MoonKnightSwordItem;
 import dev.galvimex.moonknight.network.SpawnBurstPayload;
+import dev.galvimex.moonknight.network.TransformPayload;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -50,7 +51,7 @@ public final class MoonTransforms {
      * stage 1 to 2, and otherwise back to 1.
      */
     public static int destinationOf(int kind, int stage) {
-        if (kind == 1) {
+        if (kind == TransformPayload.FULL) {
             // For example, kind 1 from stage 1 gives 0. Any other kind goes 1 → 2, 2 → 1 and 3 →
             // 1.
             return stage >= 2 ? 3 : 0;

@@ -119,12 +119,12 @@ public final class MoonCombatClient {
             // Checked before Shift, so an attack press during a roll sends heavy attack 2 even
             // with Shift held.
             if (isMidRoll(patch)) {
-                PacketDistributor.sendToServer(new HeavyAttackPayload(2));
+                PacketDistributor.sendToServer(new HeavyAttackPayload(HeavyAttackPayload.ROLL));
                 return true;
             } else if (Minecraft.getInstance().options.keyShift.isDown()) {
                 // Heavy attack 0 goes out at the press itself; a new press restarts the wind-up
                 // count from 0.
-                PacketDistributor.sendToServer(new HeavyAttackPayload(0));
+                PacketDistributor.sendToServer(new HeavyAttackPayload(HeavyAttackPayload.TAP));
                 chargePending = true;
                 chargeCounter = 0;
                 return true;
@@ -170,8 +170,8 @@ public final class MoonCombatClient {
         // 0.4 s at 20 ticks/s, and no combo is buffered.
         if (++holdCounter >= TRANSFORM_HOLD_TICKS) {
             holdPending = false;
-            ClientTransforms.playLocalTransform(0);
-            PacketDistributor.sendToServer(new TransformPayload(0));
+            ClientTransforms.playLocalTransform(TransformPayload.CYCLE);
+            PacketDistributor.sendToServer(new TransformPayload(TransformPayload.CYCLE));
         }
     }
 
@@ -201,8 +201,8 @@ public final class MoonCombatClient {
         if (++useHoldCounter >= FULL_HOLD_TICKS) {
             useConsumed = true;
             useHoldCounter = 0;
-            ClientTransforms.playLocalTransform(1);
-            PacketDistributor.sendToServer(new TransformPayload(1));
+            ClientTransforms.playLocalTransform(TransformPayload.FULL);
+            PacketDistributor.sendToServer(new TransformPayload(TransformPayload.FULL));
         }
     }
 
@@ -278,7 +278,7 @@ public final class MoonCombatClient {
 
         // Fires on the 11th tick with both keys held, about 0.55 s at 20 ticks/s.
         if (++chargeCounter >= WINDUP_TICKS) {
-            PacketDistributor.sendToServer(new HeavyAttackPayload(1));
+            PacketDistributor.sendToServer(new HeavyAttackPayload(HeavyAttackPayload.CHARGED));
             // Lasts 35 ticks, about 1.75 s; the first decrement comes on the next tick.
             commitCounter = COMMIT_TICKS;
             reset();

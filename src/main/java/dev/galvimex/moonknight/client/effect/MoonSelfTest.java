@@ -230,7 +230,7 @@ public final class MoonSelfTest {
                     "[MK] self-test thrust firing from stage {}",
                     MoonKnightSwordItem.stageOf(held));
             // Only the local transform plays here; no payload is sent to the server.
-            ClientTransforms.playLocalTransform(1);
+            ClientTransforms.playLocalTransform(TransformPayload.FULL);
         }
         if (!thrustSkipped) capture(mc, "thrust_t" + String.format("%02d", local));
     }
@@ -270,8 +270,8 @@ public final class MoonSelfTest {
             if (MoonKnightSwordItem.isAwakened(held)) {
                 // The cycle-down runs both locally and on the server; the knight-form check comes
                 // 70 ticks later, at HEAVY_PRESS_AT.
-                ClientTransforms.playLocalTransform(0);
-                PacketDistributor.sendToServer(new TransformPayload(0));
+                ClientTransforms.playLocalTransform(TransformPayload.CYCLE);
+                PacketDistributor.sendToServer(new TransformPayload(TransformPayload.CYCLE));
             }
             // Third-person so the hand and the effect are both in frame.
             mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
@@ -287,11 +287,11 @@ public final class MoonSelfTest {
                 return;
             }
             MoonKnight.LOGGER.info("[MK] self-test charged heavy: tap pressed");
-            PacketDistributor.sendToServer(new HeavyAttackPayload(0));
+            PacketDistributor.sendToServer(new HeavyAttackPayload(HeavyAttackPayload.TAP));
         }
         if (local == HEAVY_UPGRADE_AT) {
             MoonKnight.LOGGER.info("[MK] self-test charged heavy: upgrade sent");
-            PacketDistributor.sendToServer(new HeavyAttackPayload(1));
+            PacketDistributor.sendToServer(new HeavyAttackPayload(HeavyAttackPayload.CHARGED));
         }
         // The press plus 24 is tick 94, where the yaw turns by 65°.
         if (local == HEAVY_PRESS_AT + 24) { // mid-spin: swing the view
