@@ -1,6 +1,7 @@
 package dev.galvimex.moonknight.combat;
 
 import dev.galvimex.moonknight.MoonKnight;
+import dev.galvimex.moonknight.client.effect.LunarBurst;
 import dev.galvimex.moonknight.epicfight.MoonKnightAnimations;
 import dev.galvimex.moonknight.item.MoonKnightSwordItem;
 import dev.galvimex.moonknight.network.HeavyAttackPayload;
@@ -161,7 +162,7 @@ public final class HeavyAttacks {
                 // the eyes and 0.15 ahead along the horizontal look.
                 Vec3 at = player.getEyePosition().add(0.0, -0.5, 0.0).add(look.x * 0.15, 0.0, look.z * 0.15);
                 net.neoforged.neoforge.network.PacketDistributor.sendToPlayersTrackingEntityAndSelf(
-                        player, dev.galvimex.moonknight.network.SpawnBurstPayload.at(at, look, 6));
+                        player, dev.galvimex.moonknight.network.SpawnBurstPayload.at(at, look, LunarBurst.KIND_BLOOD_SLASH));
             });
         } else if (patch.getEntityState().canBasicAttack()) {
             var heavy = heavyFor(player, patch);
@@ -220,7 +221,7 @@ public final class HeavyAttacks {
             Vec3 look = player.getLookAngle();
             Vec3 at = player.getEyePosition().add(0.0, -0.5, 0.0).add(look.x * 0.15, 0.0, look.z * 0.15);
             net.neoforged.neoforge.network.PacketDistributor.sendToPlayersTrackingEntityAndSelf(
-                    player, dev.galvimex.moonknight.network.SpawnBurstPayload.at(at, look, 6));
+                    player, dev.galvimex.moonknight.network.SpawnBurstPayload.at(at, look, LunarBurst.KIND_BLOOD_SLASH));
         });
         ServerScheduler.schedule(level(player), CHARGED_IMPACT_TICKS, () -> {
             if (!player.isRemoved()) {
@@ -232,7 +233,7 @@ public final class HeavyAttacks {
                 Vec3 look = player.getLookAngle();
                 net.neoforged.neoforge.network.PacketDistributor.sendToPlayersTrackingEntityAndSelf(
                         player, dev.galvimex.moonknight.network.SpawnBurstPayload.at(
-                                player.getEyePosition(), look, 11));
+                                player.getEyePosition(), look, LunarBurst.KIND_BLOOD_GOUT));
             }
         });
     }

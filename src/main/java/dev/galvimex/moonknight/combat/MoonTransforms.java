@@ -1,5 +1,6 @@
 package dev.galvimex.moonknight.combat;
 
+import dev.galvimex.moonknight.client.effect.LunarBurst;
 import dev.galvimex.moonknight.core.ModDataComponents;
 import dev.galvimex.moonknight.item.MoonKnightSwordItem;
 import dev.galvimex.moonknight.network.SpawnBurstPayload;
@@ -94,7 +95,7 @@ public final class MoonTransforms {
         if (to == 2) {
             // Only the move to stage 2 sends a burst at the press. The other stages get theirs
             // when the change lands.
-            sendBurst(player, 1);
+            sendBurst(player, LunarBurst.KIND_DRAW_IN);
         }
         // The stage itself changes after a delay.
         ServerScheduler.schedule(level, applyDelayTicks(from, to), () -> applyTransform(player, from, to));
@@ -241,9 +242,9 @@ public final class MoonTransforms {
      */
     private static int landingKind(int to) {
         if (to == 3) {
-            return 3;
+            return LunarBurst.KIND_THRUST_TRAIL;
         }
         // Landing on stage 2 sends nothing here, because its burst went out at the press.
-        return to == 1 ? 2 : 0;
+        return to == 1 ? LunarBurst.KIND_LET_GO : 0;
     }
 }

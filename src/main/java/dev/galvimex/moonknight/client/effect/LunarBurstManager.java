@@ -108,9 +108,9 @@ public final class LunarBurstManager {
         // a zero vector.
         Vec3 unit = dir.lengthSqr() < 1.0E-6 ? new Vec3(0, 1, 0) : dir.normalize();
         switch (kind) {
-            case 1 -> add(pos, unit, Vec3.ZERO, kind, LIFE_DRAW_IN, DELAY_DRAW_IN);
-            case 2 -> add(pos, unit, Vec3.ZERO, kind, LIFE_LET_GO, 0);
-            case 3 -> {
+            case LunarBurst.KIND_DRAW_IN -> add(pos, unit, Vec3.ZERO, kind, LIFE_DRAW_IN, DELAY_DRAW_IN);
+            case LunarBurst.KIND_LET_GO -> add(pos, unit, Vec3.ZERO, kind, LIFE_LET_GO, 0);
+            case LunarBurst.KIND_THRUST_TRAIL -> {
                 // Thrust: aim along the blade when the tracker has a pose,
                 // otherwise along the flattened spawn direction.
                 SwordRenderTracker.Sample[] trail = newestPair();
@@ -134,9 +134,9 @@ public final class LunarBurstManager {
                 }
                 thrustSequence(at, fwd, BLAST_DELAY);
             }
-            case 4 -> add(pos, unit, Vec3.ZERO, kind, LIFE_ARCANE_BLAST, 0);
-            case 6 -> add(pos, unit, Vec3.ZERO, kind, LIFE_AIR_TEAR, 0);
-            case 11 -> {
+            case LunarBurst.KIND_ARCANE_BLAST -> add(pos, unit, Vec3.ZERO, kind, LIFE_ARCANE_BLAST, 0);
+            case LunarBurst.KIND_BLOOD_SLASH -> add(pos, unit, Vec3.ZERO, kind, LIFE_AIR_TEAR, 0);
+            case LunarBurst.KIND_BLOOD_GOUT -> {
                 // Blood burst: starts ahead of the caster, or at the blade
                 // tip pointing along the blade when a recent nearby pose exists.
                 Vec3 tip = pos.add(0, -0.35, 0).add(unit.scale(2.2));
@@ -168,10 +168,10 @@ public final class LunarBurstManager {
     static void thrustSequence(Vec3 pos, Vec3 dir, int crestAge) {
         // With BLAST_DELAY 14, the lead-in lives 16 ticks, the crest 14, and the fog starts at
         // tick 12. The fog delay is clamped at 0 for small crest ages.
-        add(pos, dir, Vec3.ZERO, 3, crestAge + 2, 0);
-        add(pos, dir, Vec3.ZERO, 7, crestAge, 0);
+        add(pos, dir, Vec3.ZERO, LunarBurst.KIND_THRUST_TRAIL, crestAge + 2, 0);
+        add(pos, dir, Vec3.ZERO, LunarBurst.KIND_BLAST_FILAMENTS, crestAge, 0);
         thrustShatter(pos, dir, crestAge);
-        add(pos, dir, Vec3.ZERO, 10, LIFE_STAR_FOG, Math.max(0, crestAge - 2));
+        add(pos, dir, Vec3.ZERO, LunarBurst.KIND_STAR_FOG, LIFE_STAR_FOG, Math.max(0, crestAge - 2));
     }
 
     /**
@@ -200,7 +200,7 @@ public final class LunarBurstManager {
                     + (SHATTER_HALF_LEN_MAX - SHATTER_HALF_LEN_MIN) * mc.level.random.nextDouble());
             // Each shard lives 11 to 18 ticks past the crest. With crest 14 that is 25 to 32
             // ticks.
-            BURSTS.add(new LunarBurst(spawnAt, dir, Vec3.ZERO, 9,
+            BURSTS.add(new LunarBurst(spawnAt, dir, Vec3.ZERO, LunarBurst.KIND_SHATTER_LINE,
                     crestAge + SHATTER_LIFE_MIN + mc.level.random.nextInt(SHATTER_LIFE_VAR),
                     0, halfLen, crestAge));
         }
@@ -214,8 +214,8 @@ public final class LunarBurstManager {
         if (mc.level == null) {
             return;
         }
-        add(spawn, initialVel, Vec3.ZERO, 11, LIFE_BLOOD_GOUT, 0);
-        add(spawn, initialVel, Vec3.ZERO, 13, LIFE_BLOOD_MIST, 2);
+        add(spawn, initialVel, Vec3.ZERO, LunarBurst.KIND_BLOOD_GOUT, LIFE_BLOOD_GOUT, 0);
+        add(spawn, initialVel, Vec3.ZERO, LunarBurst.KIND_BLOOD_MIST, LIFE_BLOOD_MIST, 2);
         mc.level.playLocalSound(spawn.x, spawn.y, spawn.z, SoundEvents.GLOW_SQUID_SQUIRT,
                 SoundSource.PLAYERS, 0.9F, 0.75F, false);
         mc.level.playLocalSound(spawn.x, spawn.y, spawn.z, SoundEvents.SLIME_BLOCK_BREAK,
@@ -368,7 +368,7 @@ public final class LunarBurstManager {
     }
 
     static void spawnWave(RiftPath rift, Vec3 dir, int delay) {
-        BURSTS.add(new LunarBurst(rift, dir, 8, LIFE_ARC_WAVE, delay));
+        BURSTS.add(new LunarBurst(rift, dir, LunarBurst.KIND_ARC_WAVE, LIFE_ARC_WAVE, delay));
     }
 
     /**
@@ -485,7 +485,7 @@ public final class LunarBurstManager {
     static LunarBurst spawnRift(RiftPath rift) {
         // Retiring runs before the new burst is added, so the newcomer is never the one removed.
         retireOldestRift();
-        LunarBurst burst = new LunarBurst(rift, 5, 24);
+        LunarBurst burst = new LunarBurst(rift, LunarBurst.KIND_AIR_TEAR, LIFE_AIR_TEAR);
         BURSTS.add(burst);
         Minecraft mc = Minecraft.getInstance();
         if (mc.level != null) {
@@ -503,7 +503,7 @@ public final class LunarBurstManager {
      */
     static LunarBurst spawnWound(RiftPath rift) {
         retireOldestRift();
-        LunarBurst burst = new LunarBurst(rift, 14, LIFE_BLOOD_TEAR);
+        LunarBurst burst = new LunarBurst(rift, LunarBurst.KIND_BLOOD_TEAR, LIFE_BLOOD_TEAR);
         BURSTS.add(burst);
         Minecraft mc = Minecraft.getInstance();
         if (mc.level != null) {
@@ -523,7 +523,7 @@ public final class LunarBurstManager {
         int oldest = -1;
         for (int i = 0; i < BURSTS.size(); i++) {
             LunarBurst b = BURSTS.get(i);
-            boolean trace = b.kind == 5 || b.kind == 14;
+            boolean trace = b.kind == LunarBurst.KIND_AIR_TEAR || b.kind == LunarBurst.KIND_BLOOD_TEAR;
             if (!trace || b == liveRift) continue; // the cut being traced stays
             traces++;
             // A higher age means older, so the entry with the largest age is chosen.
@@ -570,7 +570,7 @@ public final class LunarBurstManager {
             Vec3 p = alongPath(pts, t).add((rng.nextDouble() - 0.5) * 0.1,
                     -lipDrop - rng.nextDouble() * 0.06,
                     (rng.nextDouble() - 0.5) * 0.1);
-            BURSTS.add(new LunarBurst(p, Vec3.ZERO, Vec3.ZERO, 12,
+            BURSTS.add(new LunarBurst(p, Vec3.ZERO, Vec3.ZERO, LunarBurst.KIND_BLOOD_DRIP,
                     DRIP_LIFE_MIN + rng.nextInt(DRIP_LIFE_VAR), 0,
                     0.7F + rng.nextFloat() * 0.6F, 0));
         }
@@ -619,7 +619,7 @@ public final class LunarBurstManager {
                 continue;
             }
             // The launched flag makes the launch sounds play once per wave.
-            if (b.kind == 8 && !b.launched && b.age >= b.delay) {
+            if (b.kind == LunarBurst.KIND_ARC_WAVE && !b.launched && b.age >= b.delay) {
                 // launch sounds, once per wave
                 b.launched = true;
                 mc.level.playLocalSound(b.pos.x, b.pos.y, b.pos.z, SoundEvents.BREEZE_SHOOT,
@@ -627,12 +627,12 @@ public final class LunarBurstManager {
                 mc.level.playLocalSound(b.pos.x, b.pos.y, b.pos.z, SoundEvents.AMETHYST_BLOCK_RESONATE,
                         SoundSource.PLAYERS, 0.6F, 1.45F, false);
             }
-            if (b.kind == 8 && b.rift != null && b.age >= b.delay) {
+            if (b.kind == LunarBurst.KIND_ARC_WAVE && b.rift != null && b.age >= b.delay) {
                 flying.add(b);
             }
             // Wounds drip from age 2 while age is below 80% of lifetime. With lifetime 56 that is
             // ages 2 to 44.
-            if (b.kind == 14 && b.rift != null
+            if (b.kind == LunarBurst.KIND_BLOOD_TEAR && b.rift != null
                     && b.age >= 2 && b.age < b.lifetime * DRIP_END_FRAC) {
                 bleeding.add(b);
             }
@@ -756,13 +756,13 @@ public final class LunarBurstManager {
     private static boolean puffAt(Minecraft mc, Vec3 at, Vec3 axisY, double mergeDist) {
         for (LunarBurst p : BURSTS) {
             // Only puffs that have a size and are at most 2 ticks old block a new one.
-            if (p.kind == 10 && p.size > 0
+            if (p.kind == LunarBurst.KIND_STAR_FOG && p.size > 0
                     && p.age <= 2
                     && p.pos.distanceToSqr(at) < mergeDist * mergeDist) {
                 return false;
             }
         }
-        BURSTS.add(new LunarBurst(at, axisY, Vec3.ZERO, 10,
+        BURSTS.add(new LunarBurst(at, axisY, Vec3.ZERO, LunarBurst.KIND_STAR_FOG,
                 PUFF_LIFE_MIN + mc.level.random.nextInt(PUFF_LIFE_VAR),
                 0, PUFF_SIZE, 0));
         return true;

@@ -96,16 +96,16 @@ public final class LunarBurstRenderer {
             float t = b.progress(partialTick);
             // Slashes never add a volume. Overlapping slashes take the maximum envelope rather
             // than the sum, so one ribbon is drawn at most.
-            if (b.kind == 6) {
-                // kind 6 — slash ribbon; the strongest active envelope drives the single ribbon pass
+            if (b.kind == LunarBurst.KIND_BLOOD_SLASH) {
+                // slash ribbon; the strongest active envelope drives the single ribbon pass
                 slashIntensity = Math.max(slashIntensity, slashEnvelope(t));
                 continue;
             }
-            if (b.kind == 12) {
-                drips.add(b); // kind 12 — drawn in its own drip pass
+            if (b.kind == LunarBurst.KIND_BLOOD_DRIP) {
+                drips.add(b); // drawn in its own drip pass
                 continue;
             }
-            if (b.kind == 5) {
+            if (b.kind == LunarBurst.KIND_AIR_TEAR) {
                 RiftPath rift = b.rift;
                 if (rift != null) {
                     // An offset of zero only makes the rift points camera-relative.
@@ -114,8 +114,8 @@ public final class LunarBurstRenderer {
                 }
                 continue;
             }
-            if (b.kind == 14) {
-                // kind 14 — arcane wound along the rift path
+            if (b.kind == LunarBurst.KIND_BLOOD_TEAR) {
+                // arcane wound along the rift path
                 RiftPath rift = b.rift;
                 if (rift != null) {
                     volumes.add(ArcaneVolume.wound(rift, rebased(rift, Vec3.ZERO, cam), toLocal(rift.centre(), cam), t,
@@ -123,8 +123,8 @@ public final class LunarBurstRenderer {
                 }
                 continue;
             }
-            if (b.kind == 8) {
-                // kind 8 — the rift path travelling along the burst direction as an arc wave
+            if (b.kind == LunarBurst.KIND_ARC_WAVE) {
+                // the rift path travelling along the burst direction as an arc wave
                 RiftPath rift = b.rift;
                 if (rift != null) {
                     // Example: t = 0.5 and lifetime 20 gives 10 ticks, which is 0.5 s and a wave 7
@@ -195,7 +195,7 @@ public final class LunarBurstRenderer {
         Vector3f u = blade.transformDirection(new Vector3f(1.0F, 0.0F, 0.0F));
         orthonormalise(u, axis);
         return ArcaneVolume.sleeve(base, axis, u, SLEEVE_RADIUS * len, len, t, seconds(b, partialTick), 1.0F,
-                b.kind == 1, b.seed);
+                b.kind == LunarBurst.KIND_DRAW_IN, b.seed);
     }
 
     /** The WORLD-anchored volume, origin and direction camera-relative. Dispatches the volume shape by kind. */
@@ -209,28 +209,28 @@ public final class LunarBurstRenderer {
         d.normalize();
         float ageSec = seconds(b, partialTick);
         return switch (b.kind) {
-            case 3 -> // kind 3: cylinder
+            case LunarBurst.KIND_THRUST_TRAIL -> // cylinder
                 ArcaneVolume.cylinder(o.add(new Vector3f(d).mul(TRAIL_STANDOFF)), d,
                         anyPerpendicular(d), TRAIL_RADIUS, TRAIL_LENGTH, t, ageSec, 0.9F, b.seed);
-            case 4 -> // kind 4: burst
+            case LunarBurst.KIND_ARCANE_BLAST -> // burst
                 ArcaneVolume.burst(o.add(new Vector3f(d).mul(TRAIL_STANDOFF)), d,
                         anyPerpendicular(d), BLAST_RADIUS, BLAST_LENGTH, t, ageSec, 1.1F, b.seed);
-            case 7 -> // kind 7: world-space sleeve
+            case LunarBurst.KIND_BLAST_FILAMENTS -> // world-space sleeve
                 ArcaneVolume.sleeve(o.add(new Vector3f(d).mul(TRAIL_STANDOFF)), d,
                         anyPerpendicular(d), BLAST_FILAMENT_RADIUS, BLAST_LENGTH, t, ageSec, 1.0F, true, b.seed);
-            case 9 -> // kind 9: streak of length `size`
+            case LunarBurst.KIND_SHATTER_LINE -> // streak of length `size`
                 ArcaneVolume.streak(o, d, anyPerpendicular(d), SHATTER_WIDTH,
                         b.size, t, ageSec, b.curve / b.lifetime, b.seed);
-            case 10 -> // kind 10: star fog — sized by `size` when given, else the default fog
+            case LunarBurst.KIND_STAR_FOG -> // star fog — sized by `size` when given, else the default fog
                 b.size > 0.0F
                         ? ArcaneVolume.starFog(o.add(new Vector3f(d).mul(-b.size * 0.8F)), d, anyPerpendicular(d),
                                 b.size, b.size * 1.6F, t, ageSec, b.seed)
                         : ArcaneVolume.starFog(o.add(new Vector3f(d).mul(TRAIL_STANDOFF)), d,
                                 anyPerpendicular(d), FOG_RADIUS, FOG_LENGTH, t, ageSec, b.seed);
-            case 11 -> // kind 11: blood spray, oriented with world up
+            case LunarBurst.KIND_BLOOD_GOUT -> // blood spray, oriented with world up
                 ArcaneVolume.bloodSpray(o.add(new Vector3f(d).mul(SPRAY_STANDOFF)), d, upInPlaneOf(d),
                         SPRAY_RADIUS, SPRAY_LENGTH, t, ageSec, b.seed);
-            case 13 -> // kind 13: blood star fog
+            case LunarBurst.KIND_BLOOD_MIST -> // blood star fog
                 ArcaneVolume.bloodStarFog(o.add(new Vector3f(d).mul(SPRAY_STANDOFF)), d, anyPerpendicular(d),
                         MIST_RADIUS, MIST_LENGTH, t, ageSec, b.seed);
             // Kinds not listed here produce no volume.
