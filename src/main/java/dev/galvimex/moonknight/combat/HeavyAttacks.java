@@ -5,6 +5,7 @@ import dev.galvimex.moonknight.client.effect.LunarBurst;
 import dev.galvimex.moonknight.epicfight.MoonKnightAnimations;
 import dev.galvimex.moonknight.item.MoonKnightSwordItem;
 import dev.galvimex.moonknight.network.HeavyAttackPayload;
+import dev.galvimex.moonknight.network.SpawnBurstPayload;
 
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.types.AttackAnimation;
@@ -104,7 +107,7 @@ public final class HeavyAttacks {
             long age = player.level().getGameTime() - anchor.firedAt();
             // The follow-up window runs from 4 to 35 ticks after firing (6 + 29). A tap in the
             // first 3 ticks keeps the anchor and falls through to the plain heavy checks below.
-            if (age >= 4 && age <= FOLLOWUP_WINDOW_TICKS + 29) {
+            if (age >= 4 && age <= FOLLOWUP_WINDOW_TICKS + CHARGED_DURATION_TICKS) {
                 // The anchor is removed before scheduling, so a second tap cannot queue a second
                 // follow-up. Without the unawakened moon sword the anchor is still consumed, and
                 // the tap becomes a plain heavy.
@@ -118,7 +121,7 @@ public final class HeavyAttacks {
                     ServerScheduler.schedule(level(player), delay, () -> fireFollowup(player, patch, followup, anchor));
                     return;
                 }
-            } else if (age > FOLLOWUP_WINDOW_TICKS + 29) {
+            } else if (age > FOLLOWUP_WINDOW_TICKS + CHARGED_DURATION_TICKS) {
                 chargedAnchors.remove(player.getUUID());
             }
         }
@@ -161,8 +164,8 @@ public final class HeavyAttacks {
                 // The position and direction are read when the burst is sent: half a block below
                 // the eyes and 0.15 ahead along the horizontal look.
                 Vec3 at = player.getEyePosition().add(0.0, -0.5, 0.0).add(look.x * 0.15, 0.0, look.z * 0.15);
-                net.neoforged.neoforge.network.PacketDistributor.sendToPlayersTrackingEntityAndSelf(
-                        player, dev.galvimex.moonknight.network.SpawnBurstPayload.at(at, look, LunarBurst.KIND_BLOOD_SLASH));
+                PacketDistributor.sendToPlayersTrackingEntityAndSelf(
+                        player, SpawnBurstPayload.at(at, look, LunarBurst.KIND_BLOOD_SLASH));
             });
         } else if (patch.getEntityState().canBasicAttack()) {
             var heavy = heavyFor(player, patch);
@@ -192,7 +195,7 @@ public final class HeavyAttacks {
             // When upgrading, a 0.05 s (one tick) convert time blends out of the playing tap.
             play(player, patch, charged, upgradingFromTap ? UPGRADE_CONVERT : 0.0F);
             chargeFeedback(player);
-            java.util.UUID id = player.getUUID();
+            UUID id = player.getUUID();
             long firedAt = player.level().getGameTime();
             // A new anchor starts with no end position. The task below fills it in at 29 ticks,
             // but only while this same firing is still recorded.
@@ -213,15 +216,14 @@ public final class HeavyAttacks {
         player.level().playSound(null, base.x, base.y, base.z,
                 SoundEvents.RESPAWN_ANCHOR_CHARGE,
                 SoundSource.PLAYERS, 0.7F, 1.3F);
-        // 16 ticks matches CHARGED_RIBBON_TICKS.
-        ServerScheduler.schedule(level(player), 16, () -> {
+        ServerScheduler.schedule(level(player), CHARGED_RIBBON_TICKS, () -> {
             if (player.isRemoved()) {
                 return;
             }
             Vec3 look = player.getLookAngle();
             Vec3 at = player.getEyePosition().add(0.0, -0.5, 0.0).add(look.x * 0.15, 0.0, look.z * 0.15);
-            net.neoforged.neoforge.network.PacketDistributor.sendToPlayersTrackingEntityAndSelf(
-                    player, dev.galvimex.moonknight.network.SpawnBurstPayload.at(at, look, LunarBurst.KIND_BLOOD_SLASH));
+            PacketDistributor.sendToPlayersTrackingEntityAndSelf(
+                    player, SpawnBurstPayload.at(at, look, LunarBurst.KIND_BLOOD_SLASH));
         });
         ServerScheduler.schedule(level(player), CHARGED_IMPACT_TICKS, () -> {
             if (!player.isRemoved()) {
@@ -231,8 +233,8 @@ public final class HeavyAttacks {
         ServerScheduler.schedule(level(player), CHARGED_BLOOD_TICKS, () -> {
             if (!player.isRemoved()) {
                 Vec3 look = player.getLookAngle();
-                net.neoforged.neoforge.network.PacketDistributor.sendToPlayersTrackingEntityAndSelf(
-                        player, dev.galvimex.moonknight.network.SpawnBurstPayload.at(
+                PacketDistributor.sendToPlayersTrackingEntityAndSelf(
+                        player, SpawnBurstPayload.at(
                                 player.getEyePosition(), look, LunarBurst.KIND_BLOOD_GOUT));
             }
         });
@@ -357,7 +359,7 @@ public final class HeavyAttacks {
         if (player.isShiftKeyDown() || player.isCrouching()) {
             // Both the crouch flag and the pose are reset.
             player.setShiftKeyDown(false);
-            player.setPose(net.minecraft.world.entity.Pose.STANDING);
+            player.setPose(Pose.STANDING);
         }
 
         // The server plays the animation first; the clients follow through the packet.

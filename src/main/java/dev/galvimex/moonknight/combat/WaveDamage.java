@@ -46,7 +46,7 @@ public final class WaveDamage {
      * Game time of each player's last accepted wave, keyed by UUID. Used only for the cooldown
      * check in handle.
      */
-    private static final Map<java.util.UUID, Long> lastWave = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> lastWave = new ConcurrentHashMap<>();
 
     private WaveDamage() {}
 
@@ -83,7 +83,7 @@ public final class WaveDamage {
 
         // One set is shared by every scheduled step of this wave, so a target cut on one frame is
         // skipped on later frames.
-        Set<java.util.UUID> hit = new HashSet<>(); // each target is cut at most once
+        Set<UUID> hit = new HashSet<>(); // each target is cut at most once
         for (int t = 0; t < FLIGHT_TICKS; t++) {
             final int tick = t;
             // Step t runs delay + t ticks from now. With the maximum delay of 12, the last step
@@ -94,7 +94,7 @@ public final class WaveDamage {
     }
 
     private static void step(ServerPlayer player, ServerLevel level, Vec3 a, Vec3 b, Vec3 c,
-            Vec3 heading, int tick, Set<java.util.UUID> hit) {
+            Vec3 heading, int tick, Set<UUID> hit) {
         // The remaining steps do nothing once the owner is gone or in another level, because they
         // would damage in the wrong world.
         if (player.isRemoved() || player.level() != level) return; // owner left / changed dimension

@@ -4,26 +4,35 @@ import dev.galvimex.moonknight.client.MoonKnightSwordRenderer;
 import dev.galvimex.moonknight.core.ModDataComponents;
 import dev.galvimex.moonknight.core.ModItems;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 
 import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.animatable.SingletonGeoAnimatable;
 import software.bernie.geckolib.animatable.client.GeoRenderProvider;
 import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.animation.AnimatableManager;
 import software.bernie.geckolib.animation.AnimationController;
 import software.bernie.geckolib.animation.PlayState;
+import software.bernie.geckolib.animation.RawAnimation;
+import software.bernie.geckolib.constant.DataTickets;
+import software.bernie.geckolib.renderer.GeoItemRenderer;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
 /**
@@ -45,7 +54,7 @@ public class MoonKnightSwordItem extends SwordItem implements GeoItem {
      * Records the stage a sequence was built for, so the controller can see when the stack's stage
      * has changed.
      */
-    private record Playing(int stage, software.bernie.geckolib.animation.RawAnimation animation) {
+    private record Playing(int stage, RawAnimation animation) {
     }
 
     /**
@@ -54,15 +63,14 @@ public class MoonKnightSwordItem extends SwordItem implements GeoItem {
      * then restart from their current stage and snap to the idle.
      */
     private static final int PLAYING_CACHE_LIMIT = 64;
-    private static final java.util.Map<Long, Playing> PLAYING =
-            new java.util.HashMap<>();
+    private static final Map<Long, Playing> PLAYING = new HashMap<>();
 
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
 
-    public MoonKnightSwordItem(net.minecraft.world.item.Tier tier, Item.Properties properties) {
+    public MoonKnightSwordItem(Tier tier, Item.Properties properties) {
         super(tier, properties);
         // Lets GeckoLib track per-stack ids and animation state for this item.
-        software.bernie.geckolib.animatable.SingletonGeoAnimatable.registerSyncedAnimatable(this);
+        SingletonGeoAnimatable.registerSyncedAnimatable(this);
     }
 
     // --- stage helpers -----------------------------------------------------
@@ -100,12 +108,12 @@ public class MoonKnightSwordItem extends SwordItem implements GeoItem {
         // Zero transition ticks means clips switch without blending.
         controllers.add(new AnimationController<MoonKnightSwordItem>(this, CONTROLLER, 0,
                 state -> {
-                    ItemStack stack = state.getData(software.bernie.geckolib.constant.DataTickets.ITEMSTACK);
+                    ItemStack stack = state.getData(DataTickets.ITEMSTACK);
                     int cur = stack == null ? 1 : stageOf(stack);
                     // Key by the stable per-stack GeckoLib id. Each stack keeps its
                     // own entry, so its morph keeps playing to completion.
                     long key = (stack == null) ? Long.MAX_VALUE
-                            : software.bernie.geckolib.animatable.GeoItem.getId(stack);
+                            : GeoItem.getId(stack);
                     // Long.MAX_VALUE is the no-id case. A null stack also lands here, so such
                     // stacks get no morph tracking.
                     if (key == Long.MAX_VALUE) {
@@ -135,23 +143,23 @@ public class MoonKnightSwordItem extends SwordItem implements GeoItem {
      * Morph clip for the transition, chained into the target stage's idle loop;
      * the plain idle when there is no morph clip.
      */
-    private static software.bernie.geckolib.animation.RawAnimation sequenceFor(int from, int to) {
+    private static RawAnimation sequenceFor(int from, int to) {
         String morph = morphClip(from, to);
         // No clip for this transition means the target idle is used directly.
         if (morph == null) return idleFor(to);
-        return software.bernie.geckolib.animation.RawAnimation.begin()
+        return RawAnimation.begin()
                 .thenPlay(morph)
                 .thenLoop(idleName(to));
     }
 
     /** Idle loop per stage, cached so the controller's per-tick re-apply is allocation-free. */
-    private static final software.bernie.geckolib.animation.RawAnimation[] IDLES = {
-            software.bernie.geckolib.animation.RawAnimation.begin().thenLoop("idle_stage1"),
-            software.bernie.geckolib.animation.RawAnimation.begin().thenLoop("idle_stage2"),
-            software.bernie.geckolib.animation.RawAnimation.begin().thenLoop("idle_stage3")
+    private static final RawAnimation[] IDLES = {
+            RawAnimation.begin().thenLoop("idle_stage1"),
+            RawAnimation.begin().thenLoop("idle_stage2"),
+            RawAnimation.begin().thenLoop("idle_stage3")
     };
 
-    private static software.bernie.geckolib.animation.RawAnimation idleFor(int stage) {
+    private static RawAnimation idleFor(int stage) {
         // Stage 1 maps to index 0. The clamp keeps the index within 0..2.
         return IDLES[SwordStage.clamp(stage) - 1];
     }
@@ -177,7 +185,7 @@ public class MoonKnightSwordItem extends SwordItem implements GeoItem {
     }
 
     @Override
-    public software.bernie.geckolib.animatable.instance.AnimatableInstanceCache getAnimatableInstanceCache() {
+    public AnimatableInstanceCache getAnimatableInstanceCache() {
         return cache;
     }
 
@@ -186,11 +194,10 @@ public class MoonKnightSwordItem extends SwordItem implements GeoItem {
     @Override
     public void createGeoRenderer(Consumer<GeoRenderProvider> consumer) {
         consumer.accept(new GeoRenderProvider() {
-            private software.bernie.geckolib.renderer.GeoItemRenderer<MoonKnightSwordItem> renderer;
+            private GeoItemRenderer<MoonKnightSwordItem> renderer;
 
             @Override
-            public software.bernie.geckolib.renderer.GeoItemRenderer<MoonKnightSwordItem>
-                    getGeoItemRenderer() {
+            public GeoItemRenderer<MoonKnightSwordItem> getGeoItemRenderer() {
                 // Created on the first request, then reused for every later render.
                 if (renderer == null) {
                     renderer = new MoonKnightSwordRenderer();
@@ -212,7 +219,7 @@ public class MoonKnightSwordItem extends SwordItem implements GeoItem {
         if (level instanceof ServerLevel serverLevel) {
             // Assigns the id that the client-side controller keys PLAYING on. Without it, the
             // stack only ever shows its idle.
-            software.bernie.geckolib.animatable.GeoItem.getOrAssignId(stack, serverLevel);
+            GeoItem.getOrAssignId(stack, serverLevel);
         }
 
         // When the stage-3 timer runs out, the sword reverts to stage 2.
@@ -226,8 +233,8 @@ public class MoonKnightSwordItem extends SwordItem implements GeoItem {
                 // A null player argument lets every nearby player hear the sound, including the
                 // holder.
                 level.playSound(null, player.getX(), player.getY(), player.getZ(),
-                        net.minecraft.sounds.SoundEvents.BEACON_DEACTIVATE,
-                        net.minecraft.sounds.SoundSource.PLAYERS, 0.7F, 1.4F);
+                        SoundEvents.BEACON_DEACTIVATE,
+                        SoundSource.PLAYERS, 0.7F, 1.4F);
             }
         }
 

@@ -166,7 +166,7 @@ public final class ArcaneVolumeRenderer {
         if (locPts < 0 || locCount < 0) return;
         GlStateManager._glUseProgram(program);
         // At most 24 points, 72 floats. riftPts must hold count × 3 floats or the put fails.
-        int count = Math.min(volume.riftCount(), 24);
+        int count = Math.min(volume.riftCount(), RiftPath.MAX_POINTS);
         // The stack buffer is freed when the try block ends, after glUniform3fv has copied it.
         try (MemoryStack stack = MemoryStack.stackPush()) {
             FloatBuffer buf = stack.mallocFloat(count * 3);
