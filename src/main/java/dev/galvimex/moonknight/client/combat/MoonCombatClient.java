@@ -238,23 +238,22 @@ public final class MoonCombatClient {
         if (commitCounter > 0) commitCounter--;
 
         // Hold-to-empower runs regardless of Shift/wind-up state.
-        Minecraft mc0 = Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         // Order per tick: empower, combo buffer, attack hold, wind-up. A combo buffered by
         // tickHold in this tick is first checked on the next tick.
-        tickFullEmpower(mc0);
-        tickComboBuffer(mc0);
+        tickFullEmpower(mc);
+        tickComboBuffer(mc);
         // Attack hold-to-transform: release/interrupt buffers the combo, a held
         // press of TRANSFORM_HOLD_TICKS transforms.
-        if (holdPending && mc0.player != null) {
-            LocalPlayerPatch hp = EpicFightCapabilities.getLocalPlayerPatch(mc0.player);
+        if (holdPending && mc.player != null) {
+            LocalPlayerPatch hp = EpicFightCapabilities.getLocalPlayerPatch(mc.player);
             // Leaving Epic Fight mode drops the hold without buffering a combo.
-            if (hp != null && hp.isEpicFightMode()) tickHold(mc0, hp);
+            if (hp != null && hp.isEpicFightMode()) tickHold(mc, hp);
             else holdPending = false;
         }
 
         if (!chargePending) return;
 
-        Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) {
             // With no player, the commitment is cleared along with the wind-up.
             commitCounter = 0;

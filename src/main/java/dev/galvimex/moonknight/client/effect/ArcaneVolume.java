@@ -262,11 +262,11 @@ public record ArcaneVolume(
         return new Vector3f(axisA).mul(centreAlongAxis()).add(origin);
     }
     public float boundsRadius() {
-        float a = extentAlongAxis();
-        float c = extentAcross();
-        float bb = extentThrough();
+        float along = extentAlongAxis();
+        float across = extentAcross();
+        float through = extentThrough();
         // This is the half-diagonal of the box plus a 0.05 margin. Half-extents 1, 0.5, 0.5 give
         // √1.5 + 0.05 ≈ 1.27. With orthonormal axes this encloses the box in any orientation.
-        return (float) Math.sqrt(a * a + c * c + bb * bb) + 0.05f;
+        return (float) Math.sqrt(along * along + across * across + through * through) + 0.05f;
     }
 }

@@ -1,5 +1,6 @@
 package dev.galvimex.moonknight.client.effect;
 
+import dev.galvimex.moonknight.MoonKnight;
 import dev.galvimex.moonknight.epicfight.MoonKnightAnimations;
 import dev.galvimex.moonknight.item.MoonKnightSwordItem;
 import dev.galvimex.moonknight.network.WaveDamagePayload;
@@ -48,7 +49,7 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
  * tips inside the damage window are rebuilt into a path every client
  * tick; once damage stops the path is trimmed and left to fade on its own.
  */
-@EventBusSubscriber(modid = "moonknight", value = Dist.CLIENT)
+@EventBusSubscriber(modid = MoonKnight.MODID, value = Dist.CLIENT)
 public final class LunarBurstManager {
 
     private LunarBurstManager() {
@@ -381,7 +382,7 @@ public final class LunarBurstManager {
             return false;
         }
         var animPlayer = patch.getAnimator().getPlayerFor(null);
-        return animPlayer != null ? animPlayer.getAnimation().get() instanceof ComboAttackAnimation : false;
+        return animPlayer != null && animPlayer.getAnimation().get() instanceof ComboAttackAnimation;
     }
 
     /**

@@ -347,7 +347,7 @@ public final class LunarBurstRenderer {
             tip.add(new Vector3f(tip).sub(base).mul(TIP_OVERSHOOT));
             bases.add(base);
             tips.add(tip);
-            fresh.add(Float.valueOf((1.0F - age / (float) TRAIL_FADE_MS) * swingGate(s.speed())));
+            fresh.add((1.0F - age / (float) TRAIL_FADE_MS) * swingGate(s.speed()));
         }
         // At least two samples are needed to form one quad.
         if (bases.size() < 2) {
@@ -363,8 +363,8 @@ public final class LunarBurstRenderer {
         // from 92%. The rim and edge bands have zero alpha on their inner edge, so they fade
         // toward the base.
         for (int i = 0; i < bases.size() - 1; i++) {
-            float f0 = fresh.get(i).floatValue() * intensity;
-            float f1 = fresh.get(i + 1).floatValue() * intensity;
+            float f0 = fresh.get(i) * intensity;
+            float f1 = fresh.get(i + 1) * intensity;
             ribbonQuad(vc, m, bases.get(i), tips.get(i), bases.get(i + 1), tips.get(i + 1), inner[0], inner[1],
                     inner[2], bodyA * f0, bodyA * f1, mid[0], mid[1], mid[2], 0.95F * f0, 0.95F * f1);
             Vector3f r0 = lerp(bases.get(i), tips.get(i), 0.75F);

@@ -33,7 +33,7 @@ import yesman.epicfight.world.capabilities.EpicFightCapabilities;
  * canned trail shape in turn in front of the eye, then runs a live cut, the thrust and
  * the charged heavy, saving an {@code mkrift_*.png} screenshot per keyframe.
  */
-@EventBusSubscriber(modid = "moonknight", value = Dist.CLIENT)
+@EventBusSubscriber(modid = MoonKnight.MODID, value = Dist.CLIENT)
 public final class MoonSelfTest {
     /**
      * Boolean.getBoolean reads a JVM system property once at class load, so the test stays off

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Registers the arcane_volume shader used by the sword effects.
  */
-@EventBusSubscriber(modid = "moonknight", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = MoonKnight.MODID, value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class MoonShaders {
     /**
      * Null until the shader loads, and it stays null if loading threw.

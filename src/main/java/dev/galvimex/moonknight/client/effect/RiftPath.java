@@ -124,31 +124,31 @@ public record RiftPath(Vec3[] pts, Vector3f normal, float halfWidth) {
      * Midpoint of the bounding box, not the average of the points.
      */
     public Vec3 centre() {
-        double min_x = Double.MAX_VALUE, min_y = Double.MAX_VALUE, min_z = Double.MAX_VALUE,
-                max_x = -Double.MAX_VALUE, max_y = -Double.MAX_VALUE, max_z = -Double.MAX_VALUE;
+        double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, minZ = Double.MAX_VALUE,
+                maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
         for (Vec3 p : pts) {
-            min_x = Math.min(min_x, p.x);
-            max_x = Math.max(max_x, p.x);
-            min_y = Math.min(min_y, p.y);
-            max_y = Math.max(max_y, p.y);
-            min_z = Math.min(min_z, p.z);
-            max_z = Math.max(max_z, p.z);
+            minX = Math.min(minX, p.x);
+            maxX = Math.max(maxX, p.x);
+            minY = Math.min(minY, p.y);
+            maxY = Math.max(maxY, p.y);
+            minZ = Math.min(minZ, p.z);
+            maxZ = Math.max(maxZ, p.z);
         }
-        return new Vec3((min_x + max_x) * .5, (min_y + max_y) * .5, (min_z + max_z) * .5);
+        return new Vec3((minX + maxX) * .5, (minY + maxY) * .5, (minZ + maxZ) * .5);
     }
 
     /** Half extent of the bounding box per axis (x, y, z). */
     public Vector3f halfSpan() {
-        double min_x = Double.MAX_VALUE, min_y = Double.MAX_VALUE, min_z = Double.MAX_VALUE,
-                max_x = -Double.MAX_VALUE, max_y = -Double.MAX_VALUE, max_z = -Double.MAX_VALUE;
+        double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, minZ = Double.MAX_VALUE,
+                maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
         for (Vec3 p : pts) {
-            min_x = Math.min(min_x, p.x);
-            max_x = Math.max(max_x, p.x);
-            min_y = Math.min(min_y, p.y);
-            max_y = Math.max(max_y, p.y);
-            min_z = Math.min(min_z, p.z);
-            max_z = Math.max(max_z, p.z);
+            minX = Math.min(minX, p.x);
+            maxX = Math.max(maxX, p.x);
+            minY = Math.min(minY, p.y);
+            maxY = Math.max(maxY, p.y);
+            minZ = Math.min(minZ, p.z);
+            maxZ = Math.max(maxZ, p.z);
         }
-        return new Vector3f((float)(max_x - min_x) * .5f, (float)(max_y - min_y) * .5f, (float)(max_z - min_z) * .5f);
+        return new Vector3f((float)(maxX - minX) * .5f, (float)(maxY - minY) * .5f, (float)(maxZ - minZ) * .5f);
     }
 }
